@@ -358,7 +358,12 @@ public class EditorActivity extends Activity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK (-1) results are handled; cancelled pickers and crops are ignored.
+        // A crop error comes back for request 69 with result code 96 (UCrop.RESULT_ERROR).
+        if (requestCode == 69 && resultCode == 96) {
+            handleCropError(data);
+            return;
+        }
+        // Otherwise only RESULT_OK (-1) results are handled; cancelled pickers and crops are ignored.
         if (resultCode == -1) {
             switch (requestCode) {
                 case 1:
@@ -384,9 +389,6 @@ public class EditorActivity extends Activity {
                 // 69 is the request code UCrop uses when started with start(Activity).
                 case 69:
                     handleCropResult(data);
-                    return;
-                case 96:
-                    handleCropError(data);
                     return;
                 default:
                     return;

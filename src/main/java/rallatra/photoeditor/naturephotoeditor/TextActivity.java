@@ -141,10 +141,11 @@ public class TextActivity extends AppCompatActivity {
 		stylePanel = (RelativeLayout) findViewById(R.id.edittext_inner_rel_style);
 		shadowPanel = (RelativeLayout) findViewById(R.id.edittext_inner_rel_shadow);
 
-		// With no source bitmap, the background keeps whatever the layout provides.
-		if(AppConstants.sourceBitmap!=null)
+		// Shows the editor's captured composite; with none, the background keeps whatever the
+		// layout provides.
+		if(AppConstants.editedBitmap!=null)
 		{
-			backgroundImage.setImageBitmap(AppConstants.sourceBitmap);
+			backgroundImage.setImageBitmap(AppConstants.editedBitmap);
 		}
 
 		textEditDialog = new TextEditDialog(this);
@@ -485,7 +486,7 @@ public class TextActivity extends AppCompatActivity {
 			}
 		});
 
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
 		// Load ads into Interstitial Ad
 		interstitialAd.loadAd(adRequest);
@@ -499,6 +500,7 @@ public class TextActivity extends AppCompatActivity {
 	 * Shared by the direct path in showInterstitialOrFinish and the ad listener's c() callback.
 	 */
 	private void openDoneScreen() {
+		AppConstants.shareBitmap = AppConstants.capturedBitmap;
 		Intent intent = new Intent(this, DoneActivity.class);
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
@@ -772,7 +774,7 @@ public class TextActivity extends AppCompatActivity {
 			savedFilePath=outFile.toString();
 			// Set before the file is written, so it already holds the new path if the write below
 			// fails.
-			AppConstants.lastSavedPath=savedFilePath.trim();
+			AppConstants.savedImagePath=savedFilePath.trim();
 
 
 			FileOutputStream out = new FileOutputStream(outFile);
@@ -796,13 +798,13 @@ public class TextActivity extends AppCompatActivity {
 
 	
 	/**
-	 * When interstitialAd.a() is true, b() is called and the done screen is left to the ad
+	 * When interstitialAd.isLoaded() is true, show() is called and the done screen is left to the ad
 	 * listener's c() callback in setupAds. Otherwise the done screen opens here directly.
 	 */
 	protected void showInterstitialOrFinish() {
 		if (interstitialAd != null) {
-			if (interstitialAd.a()) {
-				interstitialAd.b();
+			if (interstitialAd.isLoaded()) {
+				interstitialAd.show();
 			} else {
 				openDoneScreen();
 			}
