@@ -60,9 +60,10 @@ public class FrameActivity extends Activity {
         if (AppConstants.frameList.size() > 0) {
             return;
         }
-        for (int number = 1; frameDrawableId(number) != 0; number++) {
+        int id;
+        for (int number = 1; (id = frameDrawableId(number)) != 0; number++) {
             FrameItem item = new FrameItem();
-            item.bitmap = BitmapFactory.decodeResource(getResources(), frameDrawableId(number));
+            item.bitmap = BitmapFactory.decodeResource(getResources(), id);
             AppConstants.frameList.add(item);
         }
     }
