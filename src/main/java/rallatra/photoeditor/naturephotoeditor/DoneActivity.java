@@ -78,8 +78,8 @@ public class DoneActivity extends Activity {
             }
 
             // Going home happens from this callback, after the shown interstitial calls it.
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 goToMain();
             }
         });
@@ -87,8 +87,8 @@ public class DoneActivity extends Activity {
     }
 
     /**
-     * When the interstitial is shown, going home waits for the listener's c() callback. When there
-     * is no ad or it is not loaded yet, the user goes home at once.
+     * When the interstitial is shown, going home waits for the listener's onAdClosed() callback.
+     * When there is no ad or it is not loaded yet, the user goes home at once.
      */
     private void showAdOrGoHome() {
         if (this.interstitialAd != null) {

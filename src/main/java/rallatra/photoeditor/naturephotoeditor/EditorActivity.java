@@ -104,6 +104,7 @@ public class EditorActivity extends Activity {
             // than the display give 0, which the decoder treats as 1.
             bmpFactoryOptions2.inSampleSize = Math.max(photoWidth / this.displayWidth, photoHeight / this.displayWidth);
             Bitmap decodedBitmap = BitmapFactory.decodeStream(new_stream, null, bmpFactoryOptions2);
+            new_stream.close();
             Matrix m = new Matrix();
             // CENTER keeps the aspect ratio. For 2000x1500 into 1080x1080 the scale is min(0.54,
             // 0.72) = 0.54.
@@ -397,8 +398,8 @@ public class EditorActivity extends Activity {
     }
 
     /**
-     * Loaded once per editor creation. The listener's c() callback performs the save, so a shown
-     * ad delays saving until then.
+     * Loaded once per editor creation. The listener's onAdClosed() callback performs the save, so
+     * a shown ad delays saving until then.
      */
     private void loadInterstitialAd() {
         this.interstitialAd = new InterstitialAd(this);
@@ -410,7 +411,7 @@ public class EditorActivity extends Activity {
             public void a() {
             }
 
-            public void c() {
+            public void onAdClosed() {
                 EditorActivity.this.saveImageToFile();
             }
         });
@@ -535,7 +536,7 @@ public class EditorActivity extends Activity {
     /**
      * File name is fileNamePrefix + "_" + timestamp + fileExtension, with prefix and extension
      * trimmed. savedImagePath is set before writing. Any exception, including a null editedBitmap,
-     * is only printed. The done screen opens only after the write succeeds.
+     * is printed and told to the user. The done screen opens only after the write succeeds.
      */
     protected void saveImageToFile() {
         try {
@@ -551,14 +552,18 @@ public class EditorActivity extends Activity {
             this.savedFilePath = photoFile.toString();
             AppConstants.savedImagePath = this.savedFilePath.trim();
             OutputStream fOutputStream = new FileOutputStream(photoFile);
-            // JPEG at quality 100.
-            bitmapPicture.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
-            fOutputStream.flush();
-            fOutputStream.close();
+            try {
+                // JPEG at quality 100.
+                bitmapPicture.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
+                fOutputStream.flush();
+            } finally {
+                fOutputStream.close();
+            }
             AppUtils.showMessage(this, "Image Saved successfully to SD Card...");
             openDoneScreen();
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.showMessage(this, "Image could not be saved...");
         }
     }
 

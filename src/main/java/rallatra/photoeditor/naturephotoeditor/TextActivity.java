@@ -463,7 +463,7 @@ public class TextActivity extends AppCompatActivity {
 
 
 	/**
-	 * The ad is requested once per activity, when the views are set up. The listener's c()
+	 * The ad is requested once per activity, when the views are set up. The listener's onAdClosed()
 	 * callback is one of the two routes to the done screen.
 	 */
 	private void setupAds() {
@@ -480,8 +480,8 @@ public class TextActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void c() {
-				super.c();
+			public void onAdClosed() {
+				super.onAdClosed();
 				openDoneScreen();
 			}
 		});
@@ -497,7 +497,8 @@ public class TextActivity extends AppCompatActivity {
 
 
 	/**
-	 * Shared by the direct path in showInterstitialOrFinish and the ad listener's c() callback.
+	 * Shared by the direct path in showInterstitialOrFinish and the ad listener's onAdClosed()
+	 * callback.
 	 */
 	private void openDoneScreen() {
 		AppConstants.shareBitmap = AppConstants.capturedBitmap;
@@ -620,15 +621,19 @@ public class TextActivity extends AppCompatActivity {
 			newText.setImageResource(R.drawable.efaerf);
 			newText.setOperationListener(new EditableTextView.OperationListener() {
 				public void onRemove() {
-					// Removes the view from both the list and the layer, keeping them in step.
+					// Removes the view from both the list and the layer, keeping them in step, and
+					// drops it as the active text.
 					stickerViews.remove(newText);
 					editLayer.removeView(newText);
+					if (activeTextView == newText)
+						activeTextView = null;
 				}
 
 				public void onSelect(EditableTextView textView) {
 					if (lastEditedView != null)
 						lastEditedView.setInEdit(false);
-					activeTextView.setInEdit(false);
+					if (activeTextView != null)
+						activeTextView.setInEdit(false);
 					activeTextView = textView;
 					activeTextView.setInEdit(true);
 				}
@@ -749,7 +754,7 @@ public class TextActivity extends AppCompatActivity {
 	/**
 	 * Writes AppConstants.capturedBitmap, so captureCanvas must run first (the save dialog's Yes
 	 * button calls them in that order). Any exception, including a null capture, is caught at the
-	 * end without the toast or the done screen.
+	 * end with a failure toast and without the done screen.
 	 */
 	protected void saveImage() {
 
@@ -779,12 +784,14 @@ public class TextActivity extends AppCompatActivity {
 
 			FileOutputStream out = new FileOutputStream(outFile);
 
-			// JPEG at quality 100; the stream is flushed and closed only if compress returns
-			// without throwing.
-			finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			// JPEG at quality 100; the stream is closed even if compress or flush throws.
+			try {
+				finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-			out.flush();
-			out.close();
+				out.flush();
+			} finally {
+				out.close();
+			}
 
 			AppUtils.showToast(TextActivity.this, "Image Saved successfully to SD Card...");
 			
@@ -793,13 +800,14 @@ public class TextActivity extends AppCompatActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			AppUtils.showToast(TextActivity.this, "Image could not be saved...");
 		}
 	}
 
 	
 	/**
 	 * When interstitialAd.isLoaded() is true, show() is called and the done screen is left to the ad
-	 * listener's c() callback in setupAds. Otherwise the done screen opens here directly.
+	 * listener's onAdClosed() callback in setupAds. Otherwise the done screen opens here directly.
 	 */
 	protected void showInterstitialOrFinish() {
 		if (interstitialAd != null) {

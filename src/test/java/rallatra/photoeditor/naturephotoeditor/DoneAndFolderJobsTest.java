@@ -87,6 +87,8 @@ public class DoneAndFolderJobsTest {
         done = doneAfterSave();
         done.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+        done.interstitialAd.getAdListener().onAdClosed();
+        assertEquals(MainActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -266,5 +266,9 @@ public class PhotoAndFrameJobsTest {
         assertEquals("Image Saved successfully to SD Card...", ShadowToast.getTextOfLatestToast());
         assertNotNull(AppConstants.shareBitmap);
         assertEquals(DoneActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+
+        // With an ad shown on Yes, its close saves.
+        editor.interstitialAd.getAdListener().onAdClosed();
+        assertEquals(2, folder.list().length);
     }
 }

@@ -298,6 +298,8 @@ public class TextJobsTest {
         assertFalse(inEdit(text));
         assertEquals("Image Saved successfully to SD Card...", ShadowToast.getTextOfLatestToast());
         assertEquals(DoneActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.interstitialAd.getAdListener().onAdClosed();
+        assertEquals(DoneActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         Bitmap jpeg = TestSupport.decode(saved[0]);
         assertEquals(layer(screen).getWidth(), jpeg.getWidth());
         assertTrue(TestSupport.count(jpeg, Color.WHITE, 40) > 100);

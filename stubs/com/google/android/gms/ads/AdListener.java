@@ -7,7 +7,7 @@ public abstract class AdListener {
     }
 
     /** Called when a shown ad is closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
