@@ -630,12 +630,7 @@ public class TextActivity extends AppCompatActivity {
 				}
 
 				public void onSelect(EditableTextView textView) {
-					if (lastEditedView != null)
-						lastEditedView.setInEdit(false);
-					if (activeTextView != null)
-						activeTextView.setInEdit(false);
-					activeTextView = textView;
-					activeTextView.setInEdit(true);
+					setActiveText(textView);
 				}
 
 
