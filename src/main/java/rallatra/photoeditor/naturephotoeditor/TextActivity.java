@@ -23,6 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -435,27 +438,27 @@ public class TextActivity extends AppCompatActivity {
 	 * starts at white.
 	 */
 	private void showColorPicker() {
-		com.a.a.a.b
-		.a(this)
-		.a("Select Color")
-		.a(selectedColor)
-		.a(com.a.a.c_2.a_2.FLOWER)
-		.b(15)
-		.a("Ok", new com.a.a.a.a_2() {
+		ColorPickerDialogBuilder
+		.with(this)
+		.setTitle("Select Color")
+		.initialColor(selectedColor)
+		.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+		.density(15)
+		.setPositiveButton("Ok", new ColorPickerClickListener() {
 			
 			@Override
-			public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+			public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
 				activeTextView.setTextColor(selectedColor);
 				TextActivity.this.selectedColor = selectedColor;
 			}
 		})
-		.a("Cancel", new DialogInterface.OnClickListener() {
+		.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		})
-		.a()
+		.build()
 		.show();
 	}
 

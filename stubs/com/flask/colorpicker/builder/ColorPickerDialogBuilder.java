@@ -1,7 +1,7 @@
 // Stand-in for the colour-picker library's dialog builder (not served by any registry here): a
-// plain list of colours spread round the hue circle (b(density) of them, after the initial
+// plain list of colours spread round the hue circle (density of them, after the initial
 // colour). OK hands the chosen one to the listener.
-package com.a.a.a;
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -10,55 +10,57 @@ import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
-public class b {
+import com.flask.colorpicker.ColorPickerView;
+
+public class ColorPickerDialogBuilder {
     private final AlertDialog.Builder builder;
     private int initialColor = Color.WHITE;
     private int density = 10;
     private int chosen;
     private Integer[] colors;
 
-    private b(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         builder = new AlertDialog.Builder(context);
     }
 
-    public static b a(Context context) {
-        return new b(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public b a(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         builder.setTitle(title);
         return this;
     }
 
-    public b a(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         this.initialColor = initialColor;
         return this;
     }
 
-    public b a(com.a.a.c_2.a_2 wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         return this;
     }
 
-    public b b(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public b a(String label, final a_2 listener) {
+    public ColorPickerDialogBuilder setPositiveButton(String label, final ColorPickerClickListener listener) {
         builder.setPositiveButton(label, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                listener.a(dialog, colors[chosen], colors);
+                listener.onClick(dialog, colors[chosen], colors);
             }
         });
         return this;
     }
 
-    public b a(String label, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(String label, DialogInterface.OnClickListener listener) {
         builder.setNegativeButton(label, listener);
         return this;
     }
 
-    public AlertDialog a() {
+    public AlertDialog build() {
         colors = new Integer[density + 1];
         CharSequence[] swatches = new CharSequence[colors.length];
         colors[0] = initialColor;
