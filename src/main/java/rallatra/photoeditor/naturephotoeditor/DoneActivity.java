@@ -104,11 +104,11 @@ public class DoneActivity extends Activity {
     }
 
     protected void shareImageFile() {
-        Intent share = new Intent("android.intent.action.SEND");
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
         // AppConstants.savedImagePath must already hold the saved file's path; trim() fails on
         // null.
-        share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(AppConstants.savedImagePath.trim())));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(AppConstants.savedImagePath.trim())));
         startActivity(Intent.createChooser(share, "Share via"));
     }
 

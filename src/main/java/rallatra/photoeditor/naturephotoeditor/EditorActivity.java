@@ -1,8 +1,10 @@
 package rallatra.photoeditor.naturephotoeditor;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -17,6 +19,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -135,7 +138,7 @@ public class EditorActivity extends Activity {
             updateFrameLayout();
             return;
         }
-        Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, 0).show();
+        Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show();
     }
 
     private void startCrop(Uri uri) {
@@ -147,10 +150,10 @@ public class EditorActivity extends Activity {
         Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
             Log.e("Tag", "handleCropError: ", cropError);
-            Toast.makeText(this, cropError.getMessage(), 1).show();
+            Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_LONG).show();
             return;
         }
-        Toast.makeText(this, R.string.toast_unexpected_error, 0).show();
+        Toast.makeText(this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -158,8 +161,8 @@ public class EditorActivity extends Activity {
      * granted at install, so the picker opens directly.
      */
     private void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 786);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 786);
         } else {
             pickImage();
         }
@@ -208,7 +211,7 @@ public class EditorActivity extends Activity {
         if (!sdFolderDir.exists()) {
             sdFolderDir.mkdirs();
         }
-        if (!"mounted".equals(Environment.getExternalStorageState())) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             this.saveFile = new File(sdFolderDir, AppConstants.imageFileName);
         }
         this.saveFile = new File(sdFolderDir, AppConstants.imageFileName);
@@ -352,20 +355,20 @@ public class EditorActivity extends Activity {
     private void pickImage() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
-        intent.addCategory("android.intent.category.OPENABLE");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         // Request code 1 matches case 1 in onActivityResult.
         startActivityForResult(Intent.createChooser(intent, getString(R.string.label_select_picture)), 1);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A crop error comes back for request 69 with result code 96 (UCrop.RESULT_ERROR).
-        if (requestCode == 69 && resultCode == 96) {
+        // A crop error comes back for the crop request with result code UCrop.RESULT_ERROR.
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
             handleCropError(data);
             return;
         }
-        // Otherwise only RESULT_OK (-1) results are handled; cancelled pickers and crops are ignored.
-        if (resultCode == -1) {
+        // Otherwise only RESULT_OK results are handled; cancelled pickers and crops are ignored.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     // Some pickers return no URI; the user is told instead of cropping.
@@ -373,22 +376,22 @@ public class EditorActivity extends Activity {
                         startCrop(data.getData());
                         return;
                     } else {
-                        Toast.makeText(this, R.string.toast_cannot_retrieve_selected_image, 0).show();
+                        Toast.makeText(this, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 case 2:
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         startCrop(this.photoUri);
                         return;
-                    } else if (resultCode == 0) {
-                        Toast.makeText(getApplicationContext(), "User cancelled image capture", 0).show();
+                    } else if (resultCode == RESULT_CANCELED) {
+                        Toast.makeText(getApplicationContext(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", 0).show();
+                        Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                // 69 is the request code UCrop uses when started with start(Activity).
-                case 69:
+                // The request code UCrop uses when started with start(Activity).
+                case UCrop.REQUEST_CROP:
                     handleCropResult(data);
                     return;
                 default:
@@ -460,8 +463,8 @@ public class EditorActivity extends Activity {
 
     public void showFramesDialog() {
         this.framesDialog = new Dialog(this, R.style.TransparentBackground);
-        // Feature 1 removes the title. It must be requested before setContentView.
-        this.framesDialog.requestWindowFeature(1);
+        // It must be requested before setContentView.
+        this.framesDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.framesDialog.setContentView(R.layout.activity_frame);
         this.framesGrid = (GridView) this.framesDialog.findViewById(R.id.dialog_frames_grid);
         this.framesCancelButton = (Button) this.framesDialog.findViewById(R.id.dialog_frames_btn_cancel);
@@ -498,7 +501,7 @@ public class EditorActivity extends Activity {
 
     public void showSaveDialog() {
         this.clearDialog = new Dialog(this, R.style.TransparentBackground);
-        this.clearDialog.requestWindowFeature(1);
+        this.clearDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.clearDialog.setContentView(R.layout.dialog_conform_clear);
         this.clearYesButton = (Button) this.clearDialog.findViewById(R.id.dialog_clear_btn_yes);
         this.clearNoButton = (Button) this.clearDialog.findViewById(R.id.dialog_clear_btn_no);
@@ -568,10 +571,10 @@ public class EditorActivity extends Activity {
     }
 
     /**
-     * 0 is PERMISSION_GRANTED. On denial nothing happens and the picker does not open.
+     * On denial nothing happens and the picker does not open.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 786 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 786 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             pickImage();
         }
     }
