@@ -91,7 +91,6 @@ public class EditorActivity extends Activity {
      * null), or displayWidth still 0.
      */
     private Bitmap decodeSampledBitmap(String photoPath) {
-        Bitmap bitmap = null;
         try {
             FileInputStream stream = new FileInputStream(photoPath);
             BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
@@ -111,14 +110,14 @@ public class EditorActivity extends Activity {
             Matrix m = new Matrix();
             // CENTER keeps the aspect ratio. For 2000x1500 into 1080x1080 the scale is min(0.54,
             // 0.72) = 0.54.
-            m.setRectToRect(new RectF(0.0f, 0.0f, (float) decodedBitmap.getWidth(), (float) decodedBitmap.getHeight()), new RectF(0.0f, 0.0f, (float) this.displayWidth, (float) this.displayWidth), Matrix.ScaleToFit.CENTER);
+            m.setRectToRect(new RectF(0.0f, 0.0f, decodedBitmap.getWidth(), decodedBitmap.getHeight()), new RectF(0.0f, 0.0f, this.displayWidth, this.displayWidth), Matrix.ScaleToFit.CENTER);
             float[] values = new float[9];
             m.getValues(values);
             // values[0] and values[4] are the matrix x and y scale. In the example, 2000x1500
             // becomes 1080x810.
-            return Bitmap.createScaledBitmap(decodedBitmap, (int) (((float) decodedBitmap.getWidth()) * values[0]), (int) (((float) decodedBitmap.getHeight()) * values[4]), true);
+            return Bitmap.createScaledBitmap(decodedBitmap, (int) (decodedBitmap.getWidth() * values[0]), (int) (decodedBitmap.getHeight() * values[4]), true);
         } catch (Exception ex) {
-            return bitmap;
+            return null;
         }
     }
 
@@ -143,7 +142,7 @@ public class EditorActivity extends Activity {
 
     private void startCrop(Uri uri) {
         // The crop output uses one fixed cache file, so each crop overwrites the previous one.
-        UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), "SampleCropImage"))).start((Activity) this);
+        UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), "SampleCropImage"))).start(this);
     }
 
     private void handleCropError(Intent result) {
@@ -185,7 +184,6 @@ public class EditorActivity extends Activity {
         this.canvasLayout = (RelativeLayout) findViewById(R.id.editor_img_last);
         mainPhotoView = (PhotoSorterView) findViewById(R.id.editor_img_main);
         this.frameImageView = (ImageView) findViewById(R.id.editor_img_frame);
-        Display display = getWindowManager().getDefaultDisplay();
         // Canvas, photo and frame views are all sized to the full display so they overlap exactly.
         // The captured composite is therefore display-sized. This runs in onCreate, before the
         // first layout pass.
@@ -274,77 +272,77 @@ public class EditorActivity extends Activity {
         // called.
         this.frameIndex = AppConstants.selectedFrame;
         if (this.frameIndex == 0) {
-            centerX = ((float) this.screenWidthPixels) / 2.0f;
-            centerY = ((float) this.screenHeightPixels) / 2.0f;
+            centerX = this.screenWidthPixels / 2.0f;
+            centerY = this.screenHeightPixels / 2.0f;
         } else if (this.frameIndex == 1) {
-            centerX = ((float) this.screenWidthPixels) / 2.0f;
-            centerY = ((float) this.screenHeightPixels) / 2.0f;
+            centerX = this.screenWidthPixels / 2.0f;
+            centerY = this.screenHeightPixels / 2.0f;
         } else if (this.frameIndex == 2) {
-            centerX = ((float) this.screenWidthPixels) / 2.0f;
-            centerY = ((float) this.screenHeightPixels) / 2.0f;
+            centerX = this.screenWidthPixels / 2.0f;
+            centerY = this.screenHeightPixels / 2.0f;
         } else if (this.frameIndex == 3) {
-            centerX = ((float) this.screenWidthPixels) / 2.0f;
-            centerY = ((float) this.screenHeightPixels) / 2.0f;
+            centerX = this.screenWidthPixels / 2.0f;
+            centerY = this.screenHeightPixels / 2.0f;
         } else if (this.frameIndex == 4) {
-            centerX = ((float) this.screenWidthPixels) / 2.0f;
-            centerY = ((float) this.screenHeightPixels) / 2.0f;
+            centerX = this.screenWidthPixels / 2.0f;
+            centerY = this.screenHeightPixels / 2.0f;
         } else if (this.frameIndex == 5) {
-            centerX = ((float) this.screenWidthPixels) / 1.5f;
-            centerY = ((float) this.screenHeightPixels) / 3.5f;
+            centerX = this.screenWidthPixels / 1.5f;
+            centerY = this.screenHeightPixels / 3.5f;
         } else if (this.frameIndex == 6) {
-            centerX = ((float) this.screenWidthPixels) / 1.5f;
-            centerY = ((float) this.screenHeightPixels) / 1.5f;
+            centerX = this.screenWidthPixels / 1.5f;
+            centerY = this.screenHeightPixels / 1.5f;
         } else if (this.frameIndex == 7) {
-            centerX = ((float) this.screenWidthPixels) / 1.5f;
-            centerY = ((float) this.screenHeightPixels) / 1.7f;
+            centerX = this.screenWidthPixels / 1.5f;
+            centerY = this.screenHeightPixels / 1.7f;
         } else if (this.frameIndex == 8) {
-            centerX = ((float) this.screenWidthPixels) / 1.5f;
-            centerY = ((float) this.screenHeightPixels) / 4.0f;
+            centerX = this.screenWidthPixels / 1.5f;
+            centerY = this.screenHeightPixels / 4.0f;
         } else if (this.frameIndex == 9) {
-            centerX = ((float) this.screenWidthPixels) / 3.2f;
-            centerY = ((float) this.screenHeightPixels) / 4.4f;
+            centerX = this.screenWidthPixels / 3.2f;
+            centerY = this.screenHeightPixels / 4.4f;
         } else if (this.frameIndex == 10) {
-            centerX = ((float) this.screenWidthPixels) / 3.0f;
-            centerY = ((float) this.screenHeightPixels) / 2.0f;
+            centerX = this.screenWidthPixels / 3.0f;
+            centerY = this.screenHeightPixels / 2.0f;
         } else if (this.frameIndex == 11) {
-            centerX = ((float) this.screenWidthPixels) / 3.0f;
-            centerY = ((float) this.screenHeightPixels) / 2.0f;
+            centerX = this.screenWidthPixels / 3.0f;
+            centerY = this.screenHeightPixels / 2.0f;
         } else if (this.frameIndex == 12) {
-            centerX = ((float) this.screenWidthPixels) / 2.0f;
-            centerY = ((float) this.screenHeightPixels) / 1.7f;
+            centerX = this.screenWidthPixels / 2.0f;
+            centerY = this.screenHeightPixels / 1.7f;
         } else if (this.frameIndex == 13) {
-            centerX = ((float) this.screenWidthPixels) / 2.0f;
-            centerY = ((float) this.screenHeightPixels) / 3.0f;
+            centerX = this.screenWidthPixels / 2.0f;
+            centerY = this.screenHeightPixels / 3.0f;
         } else if (this.frameIndex == 14) {
-            centerX = ((float) this.screenWidthPixels) / 1.5f;
-            centerY = ((float) this.screenHeightPixels) / 1.5f;
+            centerX = this.screenWidthPixels / 1.5f;
+            centerY = this.screenHeightPixels / 1.5f;
         } else if (this.frameIndex == 15) {
-            centerX = ((float) this.screenWidthPixels) / 3.4f;
-            centerY = ((float) this.screenHeightPixels) / 4.0f;
+            centerX = this.screenWidthPixels / 3.4f;
+            centerY = this.screenHeightPixels / 4.0f;
         } else if (this.frameIndex == 16) {
-            centerX = ((float) this.screenWidthPixels) / 2.0f;
-            centerY = ((float) this.screenHeightPixels) / 4.4f;
+            centerX = this.screenWidthPixels / 2.0f;
+            centerY = this.screenHeightPixels / 4.4f;
         } else if (this.frameIndex == 17) {
-            centerX = ((float) this.screenWidthPixels) / 3.0f;
-            centerY = ((float) this.screenHeightPixels) / 2.0f;
+            centerX = this.screenWidthPixels / 3.0f;
+            centerY = this.screenHeightPixels / 2.0f;
         } else if (this.frameIndex == 18) {
-            centerX = ((float) this.screenWidthPixels) / 2.0f;
-            centerY = ((float) this.screenHeightPixels) / 2.0f;
+            centerX = this.screenWidthPixels / 2.0f;
+            centerY = this.screenHeightPixels / 2.0f;
         } else if (this.frameIndex == 19) {
-            centerX = ((float) this.screenWidthPixels) / 3.0f;
-            centerY = ((float) this.screenHeightPixels) / 1.5f;
+            centerX = this.screenWidthPixels / 3.0f;
+            centerY = this.screenHeightPixels / 1.5f;
         } else if (this.frameIndex == 20) {
-            centerX = ((float) this.screenWidthPixels) / 3.0f;
-            centerY = ((float) this.screenHeightPixels) / 1.5f;
+            centerX = this.screenWidthPixels / 3.0f;
+            centerY = this.screenHeightPixels / 1.5f;
         } else if (this.frameIndex == 21) {
-            centerX = ((float) this.screenWidthPixels) / 2.5f;
-            centerY = ((float) this.screenHeightPixels) / 3.8f;
+            centerX = this.screenWidthPixels / 2.5f;
+            centerY = this.screenHeightPixels / 3.8f;
         } else if (this.frameIndex == 22) {
-            centerX = ((float) this.screenWidthPixels) / 1.5f;
-            centerY = ((float) this.screenHeightPixels) / 4.4f;
+            centerX = this.screenWidthPixels / 1.5f;
+            centerY = this.screenHeightPixels / 4.4f;
         } else if (this.frameIndex == 23) {
-            centerX = ((float) this.screenWidthPixels) / 3.4f;
-            centerY = ((float) this.screenHeightPixels) / 4.4f;
+            centerX = this.screenWidthPixels / 3.4f;
+            centerY = this.screenHeightPixels / 4.4f;
         }
         // A null frame bitmap leaves whatever frame the view already shows.
         if (AppConstants.frameBitmap != null) {
@@ -482,7 +480,7 @@ public class EditorActivity extends Activity {
                 AppConstants.selectedFrame = position;
                 // Drawable names are 1-based while grid positions are 0-based. Position 0 loads
                 // framePrefix + "1".
-                AppConstants.frameBitmap = BitmapFactory.decodeResource(EditorActivity.this.getResources(), EditorActivity.this.getResources().getIdentifier(new StringBuilder(String.valueOf(AppConstants.framePrefix)).append(position + 1).toString(), "drawable", EditorActivity.this.getPackageName()));
+                AppConstants.frameBitmap = BitmapFactory.decodeResource(EditorActivity.this.getResources(), EditorActivity.this.getResources().getIdentifier(AppConstants.framePrefix + (position + 1), "drawable", EditorActivity.this.getPackageName()));
                 if (AppConstants.frameBitmap != null) {
                     EditorActivity.this.frameImageView.setImageBitmap(AppConstants.frameBitmap);
                 }
@@ -545,7 +543,7 @@ public class EditorActivity extends Activity {
         try {
             Bitmap bitmapPicture = AppConstants.editedBitmap;
             String timeStamp = AppUtils.getTimeStamp();
-            savedFileName = new StringBuilder(String.valueOf(AppConstants.fileNamePrefix.trim())).append("_").append(timeStamp).append(AppConstants.fileExtension.trim()).toString();
+            savedFileName = AppConstants.fileNamePrefix.trim() + "_" + timeStamp + AppConstants.fileExtension.trim();
             this.saveFolderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name);
             File sdFolderDir = new File(this.saveFolderPath);
             if (!sdFolderDir.exists()) {

@@ -122,7 +122,6 @@ public class TextActivity extends AppCompatActivity {
 		editLayer = (RelativeLayout) findViewById(R.id.edittext_image_layout);
 		backgroundImage = (ImageView) findViewById(R.id.edittext_img_frame1);
 
-		getWindowManager().getDefaultDisplay();
 		
 		
 		
@@ -648,7 +647,7 @@ public class TextActivity extends AppCompatActivity {
 				public void onBringToFront(EditableTextView textView) {
 					int currentIndex = stickerViews.indexOf(textView);
 					if (currentIndex != stickerViews.size() - 1) {
-						EditableTextView newSticker = (EditableTextView) stickerViews.remove(currentIndex);
+						View newSticker = stickerViews.remove(currentIndex);
 						stickerViews.add(stickerViews.size(), newSticker);
 					}
 				}

@@ -7,7 +7,7 @@ public class TextWidthUtils {
     public static long getDisplayLength(CharSequence c) {
         double l = 0;
         for (int i = 0; i < c.length(); i++) {
-            int code = (int) c.charAt(i);
+            int code = c.charAt(i);
             if (code > 0x0000 && code < 0x007F) {
                 l += 0.5;
             } else {
