@@ -37,8 +37,6 @@ public class AppConstants {
     public static String fontFileSuffix = ".ttf";
     public static int fontCount = 3;
     public static String fontPath = fontFolder + fontFilePrefix + 1 + fontFileSuffix;
-    public static String defaultFontPath = fontPath;
-    public static String fontAssetPath = fontPath;
 
     /** Frame drawables are framePrefix + n, n = 1..24; frameList holds them in that order. */
     public static String framePrefix = "frame";

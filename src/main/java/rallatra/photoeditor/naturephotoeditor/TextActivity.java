@@ -104,7 +104,7 @@ public class TextActivity extends AppCompatActivity {
 		// here is used for the save dialog's text.
 		setContentView(R.layout.activity_editor_text);
 		currentActivity = this;
-		typeface = Typeface.createFromAsset(getAssets(),AppConstants.defaultFontPath);
+		typeface = Typeface.createFromAsset(getAssets(),AppConstants.fontPath);
 		clickAnimation = AnimationUtils.loadAnimation(TextActivity.this,R.anim.viewpush);
 
 		saveButton = (FancyButton) findViewById(R.id.saveee);

@@ -32,11 +32,11 @@ public class FrameBackgroundAdapter extends BaseAdapter {
 
 	public LayoutInflater inflater = null;
 
-	public FrameBackgroundAdapter(Context context, int index_selected, ArrayList<FrameItem> _items) {
+	public FrameBackgroundAdapter(Context context, int rowLayout, ArrayList<FrameItem> _items) {
 		try {
 			this.context = context;
 			this.items = _items;
-			typeface = Typeface.createFromAsset(context.getAssets(), AppConstants.fontAssetPath);
+			typeface = Typeface.createFromAsset(context.getAssets(), AppConstants.fontPath);
 			this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -27,11 +27,11 @@ public class TypefaceAdapter extends BaseAdapter {
 	int selectedIndex = -1;
 	public LayoutInflater inflater = null;
 
-	public TypefaceAdapter(Context context, int index_selected, ArrayList<TypefaceItem> _items) {
+	public TypefaceAdapter(Context context, int rowLayout, ArrayList<TypefaceItem> _items) {
 		try {
 			this.context = context;
 			this.items = _items;
-			typeface = Typeface.createFromAsset(context.getAssets(), AppConstants.fontAssetPath);
+			typeface = Typeface.createFromAsset(context.getAssets(), AppConstants.fontPath);
 			this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		} catch (Exception e) {
 			e.printStackTrace();
