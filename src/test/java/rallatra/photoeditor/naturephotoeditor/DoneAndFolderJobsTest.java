@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J16-J17: the done screen and the folder of saved images. */
+/** The done screen and the folder of saved images. */
 @RunWith(RobolectricTestRunner.class)
 public class DoneAndFolderJobsTest {
     private final File folder = new File(Environment.getExternalStorageDirectory(),

@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 import rallatra.photoeditor.naturephotoeditor.adapter.FrameAdapter;
 import rallatra.photoeditor.naturephotoeditor.adapter.FrameBackgroundAdapter;
 
-/** J1-J7: start, choose a frame, the editor's photo, frames, photo replacement and save. */
+/** Start, choose a frame, the editor's photo, frames, photo replacement and save. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoAndFrameJobsTest {

@@ -42,7 +42,7 @@ import java.util.List;
 import rallatra.photoeditor.naturephotoeditor.util.EditableTextView;
 import rallatra.photoeditor.naturephotoeditor.util.TextEditDialog;
 
-/** J8-J15: the text screen. A new text is "Text" at size 60 in the middle of the layer. */
+/** The text screen. A new text is "Text" at size 60 in the middle of the layer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextJobsTest {
