@@ -351,12 +351,8 @@ public class EditorActivity extends Activity {
     }
 
     private void pickImage() {
-        Intent intent = new Intent();
-        intent.setType("image/*");
-        intent.setAction(Intent.ACTION_GET_CONTENT);
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
         // Request code 1 matches case 1 in onActivityResult.
-        startActivityForResult(Intent.createChooser(intent, getString(R.string.label_select_picture)), 1);
+        AppUtils.pickImage(this, 1);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -32,17 +32,9 @@ public class MainActivity extends Activity {
         pickButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 v.startAnimation(buttonAnimation);
-                pickImage();
+                AppUtils.pickImage(MainActivity.this, 1);
             }
         });
-    }
-
-    private void pickImage() {
-        Intent intent = new Intent();
-        intent.setType("image/*");
-        intent.setAction(Intent.ACTION_GET_CONTENT);
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-        startActivityForResult(Intent.createChooser(intent, getString(R.string.label_select_picture)), 1);
     }
 
     /**
