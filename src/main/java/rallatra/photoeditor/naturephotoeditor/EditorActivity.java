@@ -457,7 +457,7 @@ public class EditorActivity extends Activity {
 
     public void showFramesDialog() {
         this.framesDialog = new Dialog(this, R.style.TransparentBackground);
-        // It must be requested before setContentView.
+        // The no-title feature must be requested before setContentView.
         this.framesDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.framesDialog.setContentView(R.layout.activity_frame);
         this.framesGrid = (GridView) this.framesDialog.findViewById(R.id.dialog_frames_grid);
